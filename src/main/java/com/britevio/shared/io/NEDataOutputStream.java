@@ -22,7 +22,7 @@ public class NEDataOutputStream extends SDataOutputStream {
 	      if (str.length() > 83886080) {
 	        str = str.substring(0, 83886080);
 	      }
-	      byte[] buffer = str.getBytes(ByteArray.l(""));
+	      byte[] buffer = str.getBytes(ByteArray.xorDecode(""));
 	      break_.writeInt(buffer.length);
 	      break_.write(buffer);
 	    }
