@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class SDataInputStream {
 	protected DataInputStream input = null;
 
-	static private Key secretKey;
+	static Key secretKey;
 	private static boolean internStrings = false;
 
 	protected Cipher pbeCipher = null;
@@ -215,7 +215,7 @@ public class SDataInputStream {
 	}
 
 	// decodes the algorithm name stored as three-digit numbers offset by 305
-	private static String algorithmName() {
+	static String algorithmName() {
 		String s = SDataOutputStream.float_;
 		try {
 			final byte[] bytes = new byte[s.length() / 3];
