@@ -108,6 +108,7 @@ public class SDataInputStream {
 				bais.write(bytes, 0, i);
 			}
 		} catch (final Throwable e) {
+			throw new IOException(e.getMessage(), e);
 		}
 		return bais.toByteArray();
 	}
