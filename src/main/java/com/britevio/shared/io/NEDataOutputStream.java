@@ -17,14 +17,14 @@ public class NEDataOutputStream extends SDataOutputStream {
 	  @Override
 	  public void writeUTF(String str) throws IOException  {
 	    if (str == null || str.equals(""))
-	      break_.writeInt(0);
+	      output.writeInt(0);
 	    else {
 	      if (str.length() > 83886080) {
 	        str = str.substring(0, 83886080);
 	      }
 	      byte[] buffer = str.getBytes(ByteArray.xorDecode(""));
-	      break_.writeInt(buffer.length);
-	      break_.write(buffer);
+	      output.writeInt(buffer.length);
+	      output.write(buffer);
 	    }
 	  }
 }

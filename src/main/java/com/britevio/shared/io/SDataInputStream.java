@@ -40,8 +40,8 @@ public class SDataInputStream {
 	static {
 		try {
 			final String alg = algorithmName();
-			final PBEKeySpec pbeKeySpec = new PBEKeySpec(SDataOutputStream.byte_, SDataOutputStream.goto_,
-					SDataOutputStream.final_);
+			final PBEKeySpec pbeKeySpec = new PBEKeySpec(SDataOutputStream.PASSWORD, SDataOutputStream.SALT,
+					SDataOutputStream.ITERATION_COUNT);
 			final SecretKeyFactory keyFac = SecretKeyFactory.getInstance(alg);
 			secretKey = keyFac.generateSecret(pbeKeySpec);
 		} catch (final Throwable e) {
@@ -59,13 +59,13 @@ public class SDataInputStream {
 
 	protected void init(final InputStream input) {
 		try {
-			final PBEParameterSpec pbeParamSpec = new PBEParameterSpec(SDataOutputStream.goto_, SDataOutputStream.final_);
+			final PBEParameterSpec pbeParamSpec = new PBEParameterSpec(SDataOutputStream.SALT, SDataOutputStream.ITERATION_COUNT);
 			pbeCipher = Cipher.getInstance(algorithmName());
 			pbeCipher.init(Cipher.DECRYPT_MODE, secretKey, pbeParamSpec);
 			this.input = new DataInputStream(input);
 			try {
 				// The material we'll use as the basis for the key.
-				final Key key = new SecretKeySpec(SDataOutputStream.long_, Pipe.l(""));
+				final Key key = new SecretKeySpec(SDataOutputStream.KEY_MATERIAL, Pipe.l(""));
 				// Now, the Cipher we'll use to decrypt the received data.
 				keyCipher = Cipher.getInstance(ByteArray.xorDecode(""));
 				keyCipher.init(Cipher.DECRYPT_MODE, key);

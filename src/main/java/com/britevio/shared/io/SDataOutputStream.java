@@ -11,19 +11,19 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SDataOutputStream {
 	// key material of the stream's encryption, shared with SDataInputStream
-	static final char[] byte_ = { 'b', 'r', '1', 't', '3', 'v', '-', 'i', 'o', '#', 'K', '7' };
-	static final byte[] goto_ = { 0x3a, (byte) 0xc5, 0x17, 0x6e, (byte) 0x92, 0x0d, 0x58, (byte) 0xe1 };
-	static final int final_ = 23;
-	static final byte[] long_ = { 0x4f, 0x12, (byte) 0xa8, 0x63, 0x2b, (byte) 0xd9, 0x70, 0x05, (byte) 0xee, 0x31,
+	static final char[] PASSWORD = { 'b', 'r', '1', 't', '3', 'v', '-', 'i', 'o', '#', 'K', '7' };
+	static final byte[] SALT = { 0x3a, (byte) 0xc5, 0x17, 0x6e, (byte) 0x92, 0x0d, 0x58, (byte) 0xe1 };
+	static final int ITERATION_COUNT = 23;
+	static final byte[] KEY_MATERIAL = { 0x4f, 0x12, (byte) 0xa8, 0x63, 0x2b, (byte) 0xd9, 0x70, 0x05, (byte) 0xee, 0x31,
 			(byte) 0x9c, 0x46, 0x1a, (byte) 0xb7, 0x58, (byte) 0xc3 };
 	// the PBE algorithm name, hidden in the form SDataInputStream.algorithmName() reads
 	static final String float_ = "";
 
-	protected DataOutputStream break_;
+	protected DataOutputStream output;
 	private int version;
 
 	public SDataOutputStream(final OutputStream out, final int version) {
-		break_ = new DataOutputStream(out);
+		output = new DataOutputStream(out);
 		setVersion(version);
 	}
 
@@ -39,11 +39,11 @@ public class SDataOutputStream {
 			switch (version) {
 				case 2:
 					cr = Cipher.getInstance(ByteArray.xorDecode(""));
-					cr.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(long_, Pipe.l("")));
+					cr.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY_MATERIAL, Pipe.l("")));
 					break;
 				default:
 					cr = Cipher.getInstance(SDataInputStream.algorithmName());
-					cr.init(Cipher.ENCRYPT_MODE, SDataInputStream.secretKey, new PBEParameterSpec(goto_, final_));
+					cr.init(Cipher.ENCRYPT_MODE, SDataInputStream.secretKey, new PBEParameterSpec(SALT, ITERATION_COUNT));
 					break;
 			}
 			encrypted = cr.doFinal(data);
@@ -52,9 +52,9 @@ public class SDataOutputStream {
 		}
 		if (version == 2) {
 			// -5 marks protocol version 2, followed by the actual length
-			break_.writeInt(-5);
+			output.writeInt(-5);
 		}
-		break_.writeInt(encrypted.length);
-		break_.write(encrypted);
+		output.writeInt(encrypted.length);
+		output.write(encrypted);
 	}
 }
