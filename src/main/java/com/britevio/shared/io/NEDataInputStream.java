@@ -11,11 +11,10 @@ public class NEDataInputStream extends SDataInputStream {
 
 	@Override
 	public String readUTF() throws IOException {
-		String ss = "";
 		int length;
 		if ((length = input.readInt()) == 0)
-			return ss;
-		else if (length < 0 || length > 250000000)
+			return "";
+		else if (length < 0 || length > MAX_BYTES_LENGTH)
 			throw new IOException(ByteArray.xorDecode("") + length);
 		byte[] buffer = new byte[Math.min(length, 65536)];
 		int read = 0;
@@ -26,8 +25,7 @@ public class NEDataInputStream extends SDataInputStream {
 			input.readFully(buffer, read, n);
 			read += n;
 		}
-		ss = new String(buffer, ByteArray.xorDecode(""));
-		return ss;
+		return new String(buffer, ByteArray.xorDecode(""));
 	}
 
 }

@@ -19,8 +19,8 @@ public class NEDataOutputStream extends SDataOutputStream {
 	    if (str == null || str.equals(""))
 	      output.writeInt(0);
 	    else {
-	      if (str.length() > 83886080) {
-	        str = str.substring(0, 83886080);
+	      if (str.length() > SDataInputStream.MAX_STRING_LENGTH) {
+	        str = str.substring(0, SDataInputStream.MAX_STRING_LENGTH);
 	      }
 	      byte[] buffer = str.getBytes(ByteArray.xorDecode(""));
 	      output.writeInt(buffer.length);
