@@ -4,9 +4,6 @@ public class ByteArray
 {
   public static String xorDecode(final String input)
   {
-    int offset = 0;
-    offset = (1 ^ 2 << 2) ^ ((3 ^ 5) << 4);
-
     int i = input.length();
     final char[] c = new char[i];
     int k = 1 << 1;
