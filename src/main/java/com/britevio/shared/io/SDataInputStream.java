@@ -93,7 +93,7 @@ public class SDataInputStream {
 
 	public byte[] readFileToNULL(final String filepath) throws FileNotFoundException, IOException {
 		int i = -1;
-		final ByteArrayOutputStream bais = new ByteArrayOutputStream();
+		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] bytes = new byte[0];
 		try {
 			while ((i = input.readInt()) != -1) {
@@ -105,12 +105,12 @@ public class SDataInputStream {
 								.append(filepath).toString());
 				bytes = new byte[i];
 				input.readFully(bytes);
-				bais.write(bytes, 0, i);
+				baos.write(bytes, 0, i);
 			}
 		} catch (final Throwable e) {
 			throw new IOException(e.getMessage(), e);
 		}
-		return bais.toByteArray();
+		return baos.toByteArray();
 	}
 
 	public String readUTF() throws IOException {
